@@ -1,0 +1,111 @@
+package com.weldaro.patladbg;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Lists stored messages. Positions index straight into msgList, so any change to the list needs
+ * notifyDataSetChanged.
+ */
+public class NotiMsgAdp extends BaseAdapter {
+    private final Context mContext;
+
+    ArrayList<NotiMsg> msgList;
+    public NotiMsgAdp(Context context, ArrayList<NotiMsg> msgList) {
+        mContext = context;
+        this.msgList=msgList;
+
+    }
+
+    @Override
+    public int getCount() {
+        return this.msgList.size();
+    }
+    @Override
+    public Object getItem(int position) {
+        // Returns the position itself, not the NotiMsg; read items from msgList.
+        return position;
+    }
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        NotiMsg dt = (NotiMsg) msgList.get(position);
+
+        ViewHolder holder = null;
+        // Inflation and view lookups happen only when no recycled view is offered. The holder
+        // rides on the view's tag.
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+            // Inflated without a parent, so layout params on card_item's root are not applied.
+            convertView = inflater.inflate(R.layout.card_item, null);
+            TextView nameTextView=convertView.findViewById(R.id.txtTitle);
+            TextView regnotv=convertView.findViewById(R.id.txtDate);
+            TextView addTextView = convertView.findViewById(R.id.txtMessage);
+            ImageView imgMsg=convertView.findViewById(R.id.image);
+            RelativeLayout coverimage=convertView.findViewById(R.id.coverimage);
+            holder = new ViewHolder(nameTextView,regnotv,addTextView,imgMsg,coverimage);
+            convertView.setTag(holder);
+        }
+        holder = (ViewHolder) convertView.getTag();
+
+        holder.nameTextView.setText(dt.getmsgTitle());
+        holder.regnoTextView.setText(dt.getmsgDate());
+        holder.addTextView.setText(dt.getmsgData());
+
+        String pic_path=dt.getmsgpicPath();
+        // A null or empty path hides the cover. Both branches set visibility because a recycled
+        // row keeps its earlier state.
+        if(pic_path==null || pic_path.isEmpty()) {
+            holder.coverimage.setVisibility(View.GONE);
+        } else {
+            // a recycled view may have had its cover hidden
+            holder.coverimage.setVisibility(View.VISIBLE);
+            // Picasso loads asynchronously and shows the gradient placeholder until the image
+            // arrives.
+            Picasso.with(mContext)
+                    .load(pic_path)
+                    .placeholder(R.drawable.gradient_drawable)
+                    .into(holder.imgMsg);
+        }
+
+        return convertView;
+    }
+
+    // this is used so you only ever have to do
+    // inflation and finding by ID once ever per View
+    private class ViewHolder {
+        private final TextView nameTextView;
+        private final TextView regnoTextView;
+        private final TextView addTextView;
+        private final ImageView imgMsg;
+        private final RelativeLayout coverimage;
+        /**
+         * Title and date are made bold once, when the holder is created.
+         */
+        public ViewHolder(TextView nameTextView, TextView phoneTextView, TextView addTextView, ImageView imgMsg, RelativeLayout coverimage) {
+            this.nameTextView = nameTextView;
+            this.nameTextView.setTypeface(null, Typeface.BOLD);
+            this.regnoTextView = phoneTextView;
+            this.regnoTextView.setTypeface(null, Typeface.BOLD);
+            this.addTextView = addTextView;
+            this.imgMsg=imgMsg;
+            this.coverimage=coverimage;
+        }
+    }
+}

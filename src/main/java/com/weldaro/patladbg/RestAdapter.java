@@ -29,7 +29,7 @@ public class RestAdapter {
         // Relative paths in ApiInterface resolve against this base URL, which Retrofit requires to
         // end with "/".
         Retrofit mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://school.company.example/")
+                .baseUrl(Config.baseurl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

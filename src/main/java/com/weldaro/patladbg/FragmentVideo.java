@@ -3,7 +3,6 @@ package com.weldaro.patladbg;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,18 +27,8 @@ public class FragmentVideo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView list = (ListView) inflater.inflate(R.layout.fragment_list, container, false);
         SharedPreferences asetting = getActivity().getSharedPreferences("WELDARO_SCHOOL", 0);
-        final Call<List<VideoItem>> call = getItems(RestAdapter.createAPI(), asetting.getString("memid", ""),
-                asetting.getInt("idstud", 0), asetting.getString("token", ""));
-        new AsyncTask<Void, Void, List<VideoItem>>() {
-            @Override
-            protected List<VideoItem> doInBackground(Void... params) {
-                try {
-                    return call.execute().body();
-                } catch (Exception e) {
-                    return null;
-                }
-            }
-
+        new ServerTask<List<VideoItem>>(getItems(RestAdapter.createAPI(), asetting.getString("memid", ""),
+                asetting.getInt("idstud", 0), asetting.getString("token", ""))) {
             @Override
             protected void onPostExecute(final List<VideoItem> items) {
                 if (items == null) {

@@ -2,7 +2,6 @@ package com.weldaro.patladbg;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -44,16 +43,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void login(final String memid, final String password) {
-        new AsyncTask<Void, Void, LoginResult>() {
-            @Override
-            protected LoginResult doInBackground(Void... params) {
-                try {
-                    return RestAdapter.createAPI().login(memid, password).execute().body();
-                } catch (Exception e) {
-                    return null;
-                }
-            }
-
+        new ServerTask<LoginResult>(RestAdapter.createAPI().login(memid, password)) {
             @Override
             protected void onPostExecute(LoginResult result) {
                 if (result == null) {

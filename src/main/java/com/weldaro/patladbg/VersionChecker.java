@@ -2,26 +2,17 @@ package com.weldaro.patladbg;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 
 /**
  * Asks the school server for the latest version name. When it differs from Config.versionname,
  * the user is offered the store page; a failed lookup shows nothing.
  */
-public class VersionChecker extends AsyncTask<Void, Void, String> {
+public class VersionChecker extends ServerTask<String> {
     private final MainActivity mActivity;
 
     public VersionChecker(MainActivity activity) {
+        super(RestAdapter.createAPI().version());
         mActivity = activity;
-    }
-
-    @Override
-    protected String doInBackground(Void... params) {
-        try {
-            return RestAdapter.createAPI().version().execute().body();
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     @Override

@@ -1070,7 +1070,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 setTitle("Profile");
                 mWebView.loadUrl("https://school.schoolportal.example/appdata/profile.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
             } else if (SelectListType.equals("N")) {
-                setTitle("Complains / Suggestions");
+                setTitle("Notice");
                 mWebView.loadUrl("https://school.schoolportal.example/appdata/notice.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
             } else if (SelectListType.equals("1")) {
                 // The test list hides both the ad and the floating button. Code "4" below hides
@@ -1080,7 +1080,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 setTitle("Assignment");
                 mWebView.loadUrl("https://school.schoolportal.example/appdata/testlist.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
             } else if (SelectListType.equals("2")) {
-                setTitle("Assignment");
+                setTitle("Articles");
                 mWebView.loadUrl("https://school.schoolportal.example/appdata/articlelist.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
             } else if (SelectListType.equals("3")) {
                 setTitle("AppBook App");

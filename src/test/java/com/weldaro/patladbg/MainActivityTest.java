@@ -85,6 +85,9 @@ public class MainActivityTest extends AppTest {
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_appBookTest, 0);
         assertEquals(PORTAL + "appbook-test.php?memid=M7&idstud=12&token=tk", shadowOf(web).getLastLoadedUrl());
         assertEquals("AppBook Test", main.getTitle().toString());
+        clickTile(main, 6);
+        assertEquals(PORTAL + "notice.php?memid=M7&idstud=12&token=tk", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Notice", main.getTitle().toString());
 
         goOffline();
         clickTile(main, 2);

@@ -885,6 +885,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 msgList.add(objPer);
             }
+            cursor.close();
         }
 
         return msgList;
@@ -1023,6 +1024,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg, acceptType);
+            }
+
+            // Android 5.0 and later call this instead; the chosen file comes back as a one-item array.
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                }, "");
+                return true;
             }
         });
 

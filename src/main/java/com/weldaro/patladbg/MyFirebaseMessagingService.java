@@ -15,6 +15,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
@@ -78,7 +80,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         // A notification payload is stored with no picture and shown as type "D", never flagged
         // important ("N").
         if (remoteMessage.getNotification() != null) {
-            // Any exception is swallowed so one bad message cannot crash the service; that message
+            // Any exception is logged so one bad message cannot crash the service; that message
             // is then neither stored nor shown.
             try {
                 Log.d("received-",remoteMessage.getNotification().getBody());
@@ -96,7 +98,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                 Long colid = db.insert("msg", null, values);
 
                 sendNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody(),"D","","N");
-            }catch (Exception e){}
+            }catch (Exception e){ Log.e(TAG, "message not stored or shown", e); }
         }
 
         // A data payload is handled only when it has a "body". A message with both payloads passes
@@ -113,9 +115,9 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                 values.put("msgtitle", remoteMessage.getData().get("title"));
 
                 values.put("msgdata", remoteMessage.getData().get("body"));
-                // noti_type must be present. If it is missing, the exception is caught and the
-                // message is dropped unstored. Only type "P" keeps pic_path.
-                if(remoteMessage.getData().get("noti_type").equals("P")) {
+                // A message without noti_type is text, as type "D". Only type "P" keeps pic_path.
+                String type = remoteMessage.getData().get("noti_type") == null ? "D" : remoteMessage.getData().get("noti_type");
+                if(type.equals("P")) {
                     values.put("picpath", remoteMessage.getData().get("pic_path"));
                 } else {
                     values.put("picpath", "");
@@ -123,8 +125,8 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
 
                 Long colid = db.insert("msg", null, values);
                 // A type other than "D" makes sendNotification download pic_path for the picture.
-                sendNotification(remoteMessage.getData().get("title"),remoteMessage.getData().get("body"),remoteMessage.getData().get("noti_type"),remoteMessage.getData().get("pic_path"),remoteMessage.getData().get("important"));
-            }catch (Exception e){}
+                sendNotification(remoteMessage.getData().get("title"),remoteMessage.getData().get("body"),type,remoteMessage.getData().get("pic_path"),remoteMessage.getData().get("important"));
+            }catch (Exception e){ Log.e(TAG, "message not stored or shown", e); }
         }
 
 
@@ -182,7 +184,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                             .setContentIntent(pendingIntent);
             // Only "D" messages marked "Y" open the floating window, in addition to the
             // notification.
-            if(important.equals("Y")) {
+            if("Y".equals(important)) {
                 try {
                     show_float_window(msg,title, media_path);
                 } catch (Exception e) {
@@ -244,6 +246,8 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -281,7 +285,12 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
             {
                 // Without the overlay permission the user only sees this toast; the notification
                 // is still posted afterwards.
-                Toast.makeText(this, "You need System Alert Window Permission to do this", Toast.LENGTH_SHORT).show();
+                // Messages arrive on a thread without a looper, so the toast is shown on the main one.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(MyFirebaseMessagingService.this, "You need System Alert Window Permission to do this", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 public class MainActivityTest extends AppTest {
@@ -130,22 +129,20 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void uploadAnswersTheWebViewOnceWithTheChosenFile() throws Exception {
+    public void uploadAnswersTheWebViewOnceWithTheChosenFile() {
         MainActivity main = startMain();
-        WebChromeClient chrome = shadowOf(clickTile(main, 0)).getWebChromeClient();
-        Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
-        openFileChooser.setAccessible(true);
-        final Uri[] answers = new Uri[2];
+        WebView web = clickTile(main, 0);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        final Uri[][] answers = new Uri[2][];
         final int[] calls = new int[1];
-        ValueCallback<Uri> callback = new ValueCallback<Uri>() {
+        ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
             @Override
-            public void onReceiveValue(Uri value) {
+            public void onReceiveValue(Uri[] value) {
                 answers[calls[0]++] = value;
             }
         };
 
-        openFileChooser.invoke(chrome, callback, "image/*");
+        assertTrue(chrome.onShowFileChooser(web, callback, null));
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         assertEquals(1, chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
@@ -153,9 +150,9 @@ public class MainActivityTest extends AppTest {
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(1, calls[0]);
-        assertEquals(picked, answers[0]);
+        assertEquals(picked, answers[0][0]);
 
-        openFileChooser.invoke(chrome, callback, "image/*");
+        chrome.onShowFileChooser(web, callback, null);
         chooser = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, calls[0]);

@@ -94,12 +94,17 @@ public class MessagingTest extends AppTest {
     }
 
     @Test
-    public void importantMessageOpensTheOverlayOnlyWithThePermission() {
+    public void importantMessageOpensTheOverlayOnlyWithThePermission() throws Exception {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         RemoteMessage important = data("title", "Exam moved", "body", "Maths exam is on Tuesday",
                 "noti_type", "D", "pic_path", "", "important", "Y");
         ShadowSettings.setCanDrawOverlays(false);
-        receive(important);
+        // Messages arrive on a thread without a looper.
+        final MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Thread delivery = new Thread(() -> service.onMessageReceived(important));
+        delivery.start();
+        delivery.join();
+        idle();
         assertEquals("You need System Alert Window Permission to do this", ShadowToast.getTextOfLatestToast());
         for (Intent started : application.getAllStartedServices()) {
             assertEquals(MyJobService.class.getName(), started.getComponent().getClassName());
@@ -118,9 +123,10 @@ public class MessagingTest extends AppTest {
     }
 
     @Test
-    public void dataMessageSchedulesTheJobAndNeedsItsType() {
+    public void dataMessageWithoutTypeIsStoredAsTextAndSchedulesTheJob() {
         receive(data("title", "Bus late", "body", "Route 4 is 20 minutes late"));
-        assertEquals(0, storedMessages().getCount());
+        assertEquals(1, storedMessages().getCount());
+        assertEquals("Route 4 is 20 minutes late", onlyNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyJobService.class.getName(), job.getComponent().getClassName());
     }

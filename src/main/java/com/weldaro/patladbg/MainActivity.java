@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         fab = findViewById(R.id.fab);
         // The floating button always opens the notification list, whatever is showing.
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 findViewById(R.id.content_msg).setVisibility(View.VISIBLE);
             }
         });
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -223,11 +223,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
       // saved student names.
       this.invalidateOptionsMenu();
 
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         // The adapter gets the array chosen above, and the grid click handler indexes the same
         // array.
         gridview.setAdapter(new HomeItemAdapter(this, homeitems));
-        mWebView = (WebView) findViewById(R.id.ThisIsWeb);
+        mWebView = findViewById(R.id.ThisIsWeb);
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // does not change the importance the user has set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager =
-                    (NotificationManager) getSystemService(NotificationManager.class);
+                    getSystemService(NotificationManager.class);
 
             String channelId = getString(R.string.default_notification_channel_id);
             String channelName = getString(R.string.default_notification_channel_name);
@@ -408,10 +408,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         View headerview = navigationView.getHeaderView(0);
-        TextView txttitle = (TextView) headerview.findViewById(R.id.menutitle);
+        TextView txttitle = headerview.findViewById(R.id.menutitle);
         txttitle.setText(SchoolName);
-        ImageView imglogoview = (ImageView) headerview.findViewById(R.id.imglogo);
-        ImgPic = (ImageView) headerview.findViewById(R.id.imgpic);
+        ImageView imglogoview = headerview.findViewById(R.id.imglogo);
+        ImgPic = headerview.findViewById(R.id.imgpic);
         ContextWrapper cw = new ContextWrapper(this);
         // Saved logo and picture paths are file names relative to this app-private directory. An
         // empty path keeps the layout's default image.
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Every back press makes the floating button visible again before anything else happens.
         fab.setVisibility(View.VISIBLE);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (findViewById(R.id.content_webview).getVisibility() == View.VISIBLE) {
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The drawer is closed for every item, including exit and store links.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -844,7 +844,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void get_data(String subfilter) {
 
-        list = (ListView) findViewById(R.id.list_view);
+        list = findViewById(R.id.list_view);
 
         if (subfilter.equals("M")) {
             setTitle("Notification");

@@ -45,13 +45,13 @@ public class NotiMsgAdp extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        NotiMsg dt = (NotiMsg) msgList.get(position);
+        NotiMsg dt = msgList.get(position);
 
         ViewHolder holder = null;
         // Inflation and view lookups happen only when no recycled view is offered. The holder
         // rides on the view's tag.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             // Inflated without a parent, so layout params on card_item's root are not applied.
             convertView = inflater.inflate(R.layout.card_item, null);
             TextView nameTextView=convertView.findViewById(R.id.txtTitle);

@@ -45,7 +45,7 @@ public class NotiMsgAdp extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        NotiMsg dt = msgList.get(position);
+        NotiMsg msg = msgList.get(position);
 
         ViewHolder holder = null;
         // Inflation and view lookups happen only when no recycled view is offered. The holder
@@ -54,21 +54,21 @@ public class NotiMsgAdp extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             // Inflated without a parent, so layout params on card_item's root are not applied.
             convertView = inflater.inflate(R.layout.card_item, null);
-            TextView nameTextView=convertView.findViewById(R.id.txtTitle);
-            TextView regnotv=convertView.findViewById(R.id.txtDate);
-            TextView addTextView = convertView.findViewById(R.id.txtMessage);
+            TextView titleTextView=convertView.findViewById(R.id.txtTitle);
+            TextView dateTextView=convertView.findViewById(R.id.txtDate);
+            TextView messageTextView = convertView.findViewById(R.id.txtMessage);
             ImageView imgMsg=convertView.findViewById(R.id.image);
             RelativeLayout coverimage=convertView.findViewById(R.id.coverimage);
-            holder = new ViewHolder(nameTextView,regnotv,addTextView,imgMsg,coverimage);
+            holder = new ViewHolder(titleTextView,dateTextView,messageTextView,imgMsg,coverimage);
             convertView.setTag(holder);
         }
         holder = (ViewHolder) convertView.getTag();
 
-        holder.nameTextView.setText(dt.getmsgTitle());
-        holder.regnoTextView.setText(dt.getmsgDate());
-        holder.addTextView.setText(dt.getmsgData());
+        holder.titleTextView.setText(msg.getmsgTitle());
+        holder.dateTextView.setText(msg.getmsgDate());
+        holder.messageTextView.setText(msg.getmsgData());
 
-        String pic_path=dt.getmsgpicPath();
+        String pic_path=msg.getmsgpicPath();
         // A null or empty path hides the cover. Both branches set visibility because a recycled
         // row keeps its earlier state.
         if(pic_path==null || pic_path.isEmpty()) {
@@ -90,20 +90,20 @@ public class NotiMsgAdp extends BaseAdapter {
     // this is used so you only ever have to do
     // inflation and finding by ID once ever per View
     private class ViewHolder {
-        private final TextView nameTextView;
-        private final TextView regnoTextView;
-        private final TextView addTextView;
+        private final TextView titleTextView;
+        private final TextView dateTextView;
+        private final TextView messageTextView;
         private final ImageView imgMsg;
         private final RelativeLayout coverimage;
         /**
          * Title and date are made bold once, when the holder is created.
          */
-        public ViewHolder(TextView nameTextView, TextView phoneTextView, TextView addTextView, ImageView imgMsg, RelativeLayout coverimage) {
-            this.nameTextView = nameTextView;
-            this.nameTextView.setTypeface(null, Typeface.BOLD);
-            this.regnoTextView = phoneTextView;
-            this.regnoTextView.setTypeface(null, Typeface.BOLD);
-            this.addTextView = addTextView;
+        public ViewHolder(TextView titleTextView, TextView dateTextView, TextView messageTextView, ImageView imgMsg, RelativeLayout coverimage) {
+            this.titleTextView = titleTextView;
+            this.titleTextView.setTypeface(null, Typeface.BOLD);
+            this.dateTextView = dateTextView;
+            this.dateTextView.setTypeface(null, Typeface.BOLD);
+            this.messageTextView = messageTextView;
             this.imgMsg=imgMsg;
             this.coverimage=coverimage;
         }

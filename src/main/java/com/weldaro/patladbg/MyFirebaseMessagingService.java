@@ -55,19 +55,19 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
      * Called whenever the messaging token changes; the new token is only saved on the device here.
      */
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        sendRegistrationToServer(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+        sendRegistrationToServer(token);
     }
 
     /**
      * Keeps the token under "token" in the "WELDARO_SCHOOL" preferences; commit writes
      * synchronously, so the value is stored before this returns.
      */
-    private void sendRegistrationToServer(@NonNull String s) {
+    private void sendRegistrationToServer(@NonNull String token) {
         SharedPreferences sharedPreferences = getSharedPreferences("WELDARO_SCHOOL",MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("token",s);
+        editor.putString("token",token);
         editor.commit();
         Log.d(TAG,"vendor_token2 stored");
 
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                 values.put("msgtitle", remoteMessage.getNotification().getTitle());
                 values.put("msgdata", remoteMessage.getNotification().getBody());
                 values.put("picpath", "");
-                Long colid = db.insert("msg", null, values);
+                db.insert("msg", null, values);
 
                 sendNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody(),"D","","N");
             }catch (Exception e){ Log.e(TAG, "message not stored or shown", e); }
@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                     values.put("picpath", "");
                 }
 
-                Long colid = db.insert("msg", null, values);
+                db.insert("msg", null, values);
                 // A type other than "D" makes sendNotification download pic_path for the picture.
                 sendNotification(remoteMessage.getData().get("title"),remoteMessage.getData().get("body"),type,remoteMessage.getData().get("pic_path"),remoteMessage.getData().get("important"));
             }catch (Exception e){ Log.e(TAG, "message not stored or shown", e); }
@@ -212,9 +212,9 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         Random random = new Random();
         // Random id in 1000..9998, so a new message usually gets its own notification instead of
         // replacing the last one. Two messages can still draw the same id.
-        int m = random.nextInt(8999) + 1000;
+        int notificationId = random.nextInt(8999) + 1000;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
 
 
@@ -256,17 +256,17 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
     }
 
     /**
-     * fars reaches FloatingViewService as "picpath". Before Android M no runtime overlay check
-     * exists, so the service starts unchecked.
+     * picpath reaches FloatingViewService under the same name. Before Android M no runtime overlay
+     * check exists, so the service starts unchecked.
      */
-    private void show_float_window( String msg, String title,String fars) {
-        Application application = MyFirebaseMessagingService.this.getApplication();
+    private void show_float_window( String msg, String title,String picpath) {
+        Application application = getApplication();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            Intent intent = new Intent(MyFirebaseMessagingService.this.getApplicationContext(),
+            Intent intent = new Intent(getApplicationContext(),
                     FloatingViewService.class);
             intent.putExtra("message", msg);
             intent.putExtra("title", title);
-            intent.putExtra("picpath", fars);
+            intent.putExtra("picpath", picpath);
             ContextCompat.startForegroundService(application, intent);
 
         }
@@ -274,11 +274,11 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         {
             if (Settings.canDrawOverlays(this))
             {
-                Intent intent = new Intent(MyFirebaseMessagingService.this.getApplicationContext(),
+                Intent intent = new Intent(getApplicationContext(),
                         FloatingViewService.class);
                 intent.putExtra("message", msg);
                 intent.putExtra("title", title);
-                intent.putExtra("picpath", fars);
+                intent.putExtra("picpath", picpath);
                 ContextCompat.startForegroundService(application, intent);
             }
             else

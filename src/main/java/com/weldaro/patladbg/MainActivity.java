@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private Uri mCapturedImageURI = null;
     private WebView mWebView;
     private String token_data;
-    private int xidstud;
+    private int selected_idstud;
     private boolean allow_financial = true;
     private boolean allow_appbook = true;
     private HomeItem[] homeitems;
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // the next time the activity is created.
         token_data = asetting.getString("token", "");
         // 0 means no student was picked from the options menu.
-        xidstud = asetting.getInt("idstud", 0);
+        selected_idstud = asetting.getInt("idstud", 0);
       // The menu is rebuilt after the preferences are loaded, so onPrepareOptionsMenu can show the
       // saved student names.
       this.invalidateOptionsMenu();
@@ -341,13 +341,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     findViewById(R.id.content_webview).setVisibility(View.GONE);
                     findViewById(R.id.content_msg).setVisibility(View.GONE);
 
-                    FragmentVideo fb = new FragmentVideo();
+                    FragmentVideo fragment = new FragmentVideo();
 
                     fragmentManager = getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     // The fragment replaces the dashboard container under the tag "home".
                     // addToBackStack lets back return to the previous content of that container.
-                    fragmentTransaction.replace(R.id.content_main, fb, "home");
+                    fragmentTransaction.replace(R.id.content_main, fragment, "home");
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 } else if (selectedItem.getSelected().equals("LIVE")) {
@@ -358,11 +358,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     findViewById(R.id.content_webview).setVisibility(View.GONE);
                     findViewById(R.id.content_msg).setVisibility(View.GONE);
 
-                    FragmentLiveClass fb = new FragmentLiveClass();
+                    FragmentLiveClass fragment = new FragmentLiveClass();
 
                     fragmentManager = getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.content_main, fb, "home");
+                    fragmentTransaction.replace(R.id.content_main, fragment, "home");
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
@@ -439,8 +439,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } catch (Exception e) {
 
         }
-        VersionChecker obj = new VersionChecker(this);
-        obj.execute();
+        VersionChecker versionChecker = new VersionChecker(this);
+        versionChecker.execute();
 
         // The overlay permission screen opens on every start until the permission is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -561,11 +561,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         File directory = cw.getDir("schoolappbook", Context.MODE_PRIVATE);
 
         // The three student slots use the key suffixes "", "2" and "3". Picking one changes only
-        // xidstud and the header picture. The open page is not reloaded until the next
+        // selected_idstud and the header picture. The open page is not reloaded until the next
         // startWebView.
         if (id == R.id.action_student1) {
-            xidstud = asetting.getInt("idstud", 0);
-            String Ggender = asetting.getString("gender", "");
+            selected_idstud = asetting.getInt("idstud", 0);
+            String gender = asetting.getString("gender", "");
             Toast.makeText(this, asetting.getString("sname", "No Student") + " Selected", Toast.LENGTH_LONG).show();
             String pic_path = asetting.getString("pic_path", "");
             if (!pic_path.equals("")) {
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 // With no saved picture, "F" gets the female placeholder and any other value,
                 // including empty, gets the male one.
-                if (Ggender.equals("F")) {
+                if (gender.equals("F")) {
                     ImgPic.setImageDrawable(getResources().getDrawable(R.drawable.fnopic));
                 } else {
                     ImgPic.setImageDrawable(getResources().getDrawable(R.drawable.mnopic));
@@ -588,16 +588,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             ImgPic.requestLayout();
             return true;
         } else if (id == R.id.action_student2) {
-            xidstud = asetting.getInt("idstud2", 0);
-            String Ggender2 = asetting.getString("gender2", "");
-            Toast ticket = Toast.makeText(this, asetting.getString("sname2", "No Student") + " Selected", Toast.LENGTH_LONG);
+            selected_idstud = asetting.getInt("idstud2", 0);
+            String gender2 = asetting.getString("gender2", "");
+            Toast toast = Toast.makeText(this, asetting.getString("sname2", "No Student") + " Selected", Toast.LENGTH_LONG);
             String pic_path2 = asetting.getString("pic_path2", "");
             if (!pic_path2.equals("")) {
                 File ppath2 = new File(directory, pic_path2);
                 Drawable ddd = Drawable.createFromPath(ppath2.toString());
                 ImgPic.setImageDrawable(ddd);
             } else {
-                if (Ggender2.equals("F")) {
+                if (gender2.equals("F")) {
                     ImgPic.setImageDrawable(getResources().getDrawable(R.drawable.fnopic));
                 } else {
                     ImgPic.setImageDrawable(getResources().getDrawable(R.drawable.mnopic));
@@ -608,11 +608,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             ImgPic.requestLayout();
             // The toast for this slot is built before the image work and shown after it. The other
             // slots show theirs at once.
-            ticket.show();
+            toast.show();
             return true;
         } else if (id == R.id.action_student3) {
-            xidstud = asetting.getInt("idstud3", 0);
-            String Ggender3 = asetting.getString("gender3", "");
+            selected_idstud = asetting.getInt("idstud3", 0);
+            String gender3 = asetting.getString("gender3", "");
             Toast.makeText(this, asetting.getString("sname3", "No Student") + " Selected", Toast.LENGTH_LONG).show();
             String pic_path3 = asetting.getString("pic_path3", "");
             if (!pic_path3.equals("")) {
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Drawable dddd = Drawable.createFromPath(ppath3.toString());
                 ImgPic.setImageDrawable(dddd);
             } else {
-                if (Ggender3.equals("F")) {
+                if (gender3.equals("F")) {
                     ImgPic.setImageDrawable(getResources().getDrawable(R.drawable.fnopic));
                 } else {
                     ImgPic.setImageDrawable(getResources().getDrawable(R.drawable.mnopic));
@@ -822,9 +822,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "My School APP");
-                String sAux = "\nHey, this is my School APP\n\n";
-                sAux = sAux + "https://play.google.com/store/apps/details?id=com.weldaro.patladbg\n\n";
-                sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                String shareText = "\nHey, this is my School APP\n\n";
+                shareText = shareText + "https://play.google.com/store/apps/details?id=com.weldaro.patladbg\n\n";
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(sendIntent, "choose one"));
             } catch (Exception e) {
             }
@@ -876,14 +876,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String msgdata = cursor.getString(cursor.getColumnIndex("msgdata"));
                 String mpicpath = cursor.getString(cursor.getColumnIndex("picpath"));
 
-                NotiMsg objPer = new NotiMsg();
-                objPer.setmsgDate(msgdate);
-                objPer.setmsgTitle(msgtitle);
-                objPer.setmsgData(msgdata);
-                objPer.setmsgpicPath(mpicpath);
+                NotiMsg msg = new NotiMsg();
+                msg.setmsgDate(msgdate);
+                msg.setmsgTitle(msgtitle);
+                msg.setmsgData(msgdata);
+                msg.setmsgpicPath(mpicpath);
 
 
-                msgList.add(objPer);
+                msgList.add(msg);
             }
             cursor.close();
         }
@@ -1045,14 +1045,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setVerticalScrollBarEnabled(false);
 
-        // A student picked from the options menu (xidstud > 0) overrides the saved "idstud". For
-        // example, with idstud=12 and the second slot picked with idstud2=34, the pages load with
-        // idstud=34. With 0 the saved value is used.
-        Integer iidstud = asetting.getInt("idstud", 0);
-        if (xidstud > 0) {
-            iidstud = xidstud;
+        // A student picked from the options menu (selected_idstud > 0) overrides the saved
+        // "idstud". For example, with idstud=12 and the second slot picked with idstud2=34, the
+        // pages load with idstud=34. With 0 the saved value is used.
+        int idstud = asetting.getInt("idstud", 0);
+        if (selected_idstud > 0) {
+            idstud = selected_idstud;
         }
-        String imemid = asetting.getString("memid", "");
+        String memid = asetting.getString("memid", "");
 
         mAdWebView.setVisibility(View.VISIBLE);
         // The ad and floating button are reset to visible for every page, and each page code below
@@ -1065,57 +1065,57 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 setTitle("Attendance");
                 // Every page gets memid, idstud and the token as query parameters, concatenated as
                 // they are with no encoding. An empty memid or token is still sent.
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/att.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/att.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("T")) {
                 setTitle("Homework");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/task.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/task.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("P")) {
                 setTitle("Result");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/result.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/result.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("B")) {
                 setTitle("Fee Detail");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/fee.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/fee.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("F")) {
                 setTitle("Complains / Suggestions");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/feedback.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/feedback.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("L")) {
                 setTitle("Profile");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/profile.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/profile.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("N")) {
                 setTitle("Notice");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/notice.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/notice.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("1")) {
                 // The test list hides both the ad and the floating button. Code "4" below hides
                 // only the ad. Both are shown again at the top of the next startWebView call.
                 mAdWebView.setVisibility(View.GONE);
                 fab.setVisibility(View.GONE);
                 setTitle("Assignment");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/testlist.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/testlist.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("2")) {
                 setTitle("Articles");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/articlelist.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/articlelist.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("3")) {
                 setTitle("AppBook App");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/appbook.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/appbook.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("4")) {
                 mAdWebView.setVisibility(View.GONE);
                 setTitle("AppBook Test");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/appbook-test.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/appbook-test.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("5")) {
                 setTitle("Smart Learning");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/appbook-study.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/appbook-study.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("6")) {
                 setTitle("Routine");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/routine.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/routine.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("7")) {
                 setTitle("School Blog");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/blog.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/blog.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("8")) {
                 setTitle("Holiday");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/holiday.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/holiday.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             } else if (SelectListType.equals("9")) {
                 setTitle("Download");
-                mWebView.loadUrl("https://school.schoolportal.example/appdata/download.php?memid=" + imemid + "&idstud=" + iidstud.toString() + "&token=" + token_data.toString());
+                mWebView.loadUrl("https://school.schoolportal.example/appdata/download.php?memid=" + memid + "&idstud=" + idstud + "&token=" + token_data);
             }
         } else {
             mWebView.loadUrl("file:///android_asset/index.html");
@@ -1186,18 +1186,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (!asetting.getString("sname", "").equals("")) {
                 menu.findItem(R.id.action_student1).setTitle(asetting.getString("sname", ""));
             }
-            MenuItem aa = menu.findItem(R.id.action_student2);
+            MenuItem student2 = menu.findItem(R.id.action_student2);
             if (!asetting.getString("sname2", "").equals("")) {
-                aa.setTitle(asetting.getString("sname2", ""));
+                student2.setTitle(asetting.getString("sname2", ""));
 
             } else {
-                aa.setVisible(false);
+                student2.setVisible(false);
             }
-            MenuItem bb = menu.findItem(R.id.action_student3);
+            MenuItem student3 = menu.findItem(R.id.action_student3);
             if (!asetting.getString("sname3", "").equals("")) {
-                bb.setTitle(asetting.getString("sname3", ""));
+                student3.setTitle(asetting.getString("sname3", ""));
             } else {
-                bb.setVisible(false);
+                student3.setVisible(false);
             }
         } catch (Exception e) {
         }

@@ -1,5 +1,6 @@
 package com.weldaro.patladbg;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public class FragmentVideo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView list = (ListView) inflater.inflate(R.layout.fragment_list, container, false);
-        SharedPreferences asetting = getActivity().getSharedPreferences("WELDARO_SCHOOL", 0);
+        SharedPreferences asetting = getActivity().getSharedPreferences("WELDARO_SCHOOL", Context.MODE_PRIVATE);
         new ServerTask<List<VideoItem>>(getItems(RestAdapter.createAPI(), asetting.getString("memid", ""),
                 asetting.getInt("idstud", 0), asetting.getString("token", ""))) {
             @Override

@@ -20,7 +20,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        asetting = getSharedPreferences("WELDARO_SCHOOL", 0);
+        asetting = getSharedPreferences("WELDARO_SCHOOL", MODE_PRIVATE);
         if (asetting.getBoolean("login_success", false)) {
             open_main();
             return;

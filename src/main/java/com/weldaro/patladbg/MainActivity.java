@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // asetting must be loaded before any menu, grid or drawer action runs, because
         // startWebView and the option handlers read it without a null check.
-        asetting = getSharedPreferences("WELDARO_SCHOOL", 0);
+        asetting = getSharedPreferences("WELDARO_SCHOOL", MODE_PRIVATE);
         SchoolName = asetting.getString("school_name", getString(R.string.app_name));
         String logo_path = asetting.getString("logo_path", "");
         String pic_path = asetting.getString("pic_path", "");
@@ -419,15 +419,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (!logo_path.equals("")) {
             File lpath = new File(directory, logo_path);
-            Drawable d = Drawable.createFromPath(lpath.toString());
-            imglogoview.setImageDrawable(d);
+            imglogoview.setImageDrawable(Drawable.createFromPath(lpath.toString()));
             imglogoview.requestLayout();
         }
 
         if (!pic_path.equals("")) {
             File ppath = new File(directory, pic_path);
-            Drawable dd = Drawable.createFromPath(ppath.toString());
-            ImgPic.setImageDrawable(dd);
+            ImgPic.setImageDrawable(Drawable.createFromPath(ppath.toString()));
             ImgPic.requestLayout();
         }
         // Config.versionname is set before VersionChecker runs. If the lookup fails,
@@ -570,8 +568,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String pic_path = asetting.getString("pic_path", "");
             if (!pic_path.equals("")) {
                 File ppath = new File(directory, pic_path);
-                Drawable dd = Drawable.createFromPath(ppath.toString());
-                ImgPic.setImageDrawable(dd);
+                ImgPic.setImageDrawable(Drawable.createFromPath(ppath.toString()));
             } else {
                 // With no saved picture, "F" gets the female placeholder and any other value,
                 // including empty, gets the male one.
@@ -594,8 +591,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String pic_path2 = asetting.getString("pic_path2", "");
             if (!pic_path2.equals("")) {
                 File ppath2 = new File(directory, pic_path2);
-                Drawable ddd = Drawable.createFromPath(ppath2.toString());
-                ImgPic.setImageDrawable(ddd);
+                ImgPic.setImageDrawable(Drawable.createFromPath(ppath2.toString()));
             } else {
                 if (gender2.equals("F")) {
                     ImgPic.setImageDrawable(getResources().getDrawable(R.drawable.fnopic));
@@ -617,8 +613,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String pic_path3 = asetting.getString("pic_path3", "");
             if (!pic_path3.equals("")) {
                 File ppath3 = new File(directory, pic_path3);
-                Drawable dddd = Drawable.createFromPath(ppath3.toString());
-                ImgPic.setImageDrawable(dddd);
+                ImgPic.setImageDrawable(Drawable.createFromPath(ppath3.toString()));
             } else {
                 if (gender3.equals("F")) {
                     ImgPic.setImageDrawable(getResources().getDrawable(R.drawable.fnopic));
@@ -634,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Logout clears only idstud and login_success. Other saved values, such as the token
             // and student names, remain. commit writes synchronously, so LoginActivity reads the
             // cleared values.
-            asetting = getSharedPreferences("WELDARO_SCHOOL", 0);
+            asetting = getSharedPreferences("WELDARO_SCHOOL", MODE_PRIVATE);
             SharedPreferences.Editor aedit = asetting.edit();
             aedit.putInt("idstud", 0);
             aedit.putBoolean("login_success", false);
@@ -943,7 +938,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onLoadResource(WebView view, String url) {
                 // Only one dialog is created per client, and only while show_dialog is true. Later
                 // resources of the same page do nothing here.
-                if (progressDialog == null && show_dialog == true) {
+                if (progressDialog == null && show_dialog) {
                     progressDialog = new ProgressDialog(MainActivity.this);
                     progressDialog.setMessage("Loading...");
                     progressDialog.show();
@@ -1000,7 +995,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                     // The capture file is named IMG_<current millis>.jpg, so each capture gets a
                     // new file in the same folder.
-                    File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+                    File file = new File(imageStorageDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
                     mCapturedImageURI = Uri.fromFile(file);
                     final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
@@ -1221,7 +1216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             matcher = pattern.matcher(base64Input);
 
             if (matcher.find()) {
-                return matcher.group().toString();
+                return matcher.group();
             } else {
                 return "";
             }
@@ -1246,7 +1241,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         // Get new Instance ID token
                         String token = task.getResult().getToken();
-                        asetting = getSharedPreferences("WELDARO_SCHOOL", 0);
+                        asetting = getSharedPreferences("WELDARO_SCHOOL", MODE_PRIVATE);
                         SharedPreferences.Editor aedit = asetting.edit();
                         aedit.putString("token", token);
                         aedit.commit();

@@ -2,6 +2,7 @@ package com.weldaro.patladbg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -52,7 +53,7 @@ public abstract class AppTest {
         });
         server.start();
         Config.baseurl = server.url("/").toString();
-        asetting = RuntimeEnvironment.getApplication().getSharedPreferences("WELDARO_SCHOOL", 0);
+        asetting = RuntimeEnvironment.getApplication().getSharedPreferences("WELDARO_SCHOOL", Context.MODE_PRIVATE);
     }
 
     @After

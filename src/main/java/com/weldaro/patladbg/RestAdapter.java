@@ -28,12 +28,12 @@ public class RestAdapter {
 
         // Relative paths in ApiInterface resolve against this base URL, which Retrofit requires to
         // end with "/".
-        Retrofit mRetrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Config.baseurl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
-        return mRetrofit.create(ApiInterface.class);
+        return retrofit.create(ApiInterface.class);
     }
 
 
